@@ -177,6 +177,7 @@ public class SearchActivity extends AppCompatActivity {
                     items.clear();
                     selectedItems.clear();
                     mAdItems.clear();
+                    nativeAds.clear();
                     wallpaperAdapter.notifyDataSetChanged();
                     page = 1;
                     Toast.makeText(SearchActivity.this, "Please enter word", Toast.LENGTH_SHORT).show();
@@ -193,6 +194,7 @@ public class SearchActivity extends AppCompatActivity {
                 items.clear();
                 selectedItems.clear();
                 mAdItems.clear();
+                nativeAds.clear();
                 wallpaperAdapter.notifyDataSetChanged();
                 // page goes back to 1 so scroll paging resumes after the first 8 rows of the new
                 // results.
