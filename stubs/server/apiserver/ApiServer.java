@@ -5,6 +5,7 @@
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -90,14 +91,28 @@ public final class ApiServer {
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/api/WallpapersApi/", ApiServer::wallpapersApi);
-        server.createContext("/api/", ApiServer::pixabay);
-        server.createContext("/images/", ApiServer::image);
-        server.createContext("/get/", ApiServer::image);
+        for (String path : new String[]{"/api/WallpapersApi/", "/api/", "/images/", "/get/"}) {
+            server.createContext(path, handler(path));
+        }
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.getProperties().put(ApiServer.class.getName(), server);
         return server;
+    }
+
+    /** The server's own handler for one of its paths, or null for any other path. */
+    public static HttpHandler handler(String path) {
+        switch (path) {
+            case "/api/WallpapersApi/":
+                return ApiServer::wallpapersApi;
+            case "/api/":
+                return ApiServer::pixabay;
+            case "/images/":
+            case "/get/":
+                return ApiServer::image;
+            default:
+                return null;
+        }
     }
 
     private static void wallpapersApi(HttpExchange exchange) throws IOException {
