@@ -102,11 +102,12 @@ public class RecyclerView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean handled = super.onTouchEvent(event);
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_MOVE && scrollState != SCROLL_STATE_DRAGGING) {
             setScrollState(SCROLL_STATE_DRAGGING);
-        } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+        }
+        boolean handled = super.onTouchEvent(event);
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
                 && scrollState == SCROLL_STATE_DRAGGING) {
             setScrollState(SCROLL_STATE_IDLE);
         }
