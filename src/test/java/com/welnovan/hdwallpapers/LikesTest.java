@@ -107,9 +107,8 @@ public class LikesTest extends AppTestBase {
         tapThroughTheFourOutcomes(itemViews(list).get(1).findViewById(R.id.like_wallpaper3), "21", "21|||Yes");
     }
 
-    private RecyclerView openFavourites(LikedWallpapersActivity[] activity) {
-        activity[0] = Robolectric.buildActivity(LikedWallpapersActivity.class).setup().get();
-        return activity[0].findViewById(R.id.liked_wallpapers_list);
+    private static RecyclerView openFavourites() {
+        return Robolectric.buildActivity(LikedWallpapersActivity.class).setup().get().findViewById(R.id.liked_wallpapers_list);
     }
 
     private static List<String> previews(RecyclerView list) {
@@ -131,7 +130,7 @@ public class LikesTest extends AppTestBase {
         });
         db.InsertData("5", "https://example.org/5.png", "https://example.org/5-large.png", "No");
         db.InsertData("12", "", "", "Yes");
-        RecyclerView list = openFavourites(new LikedWallpapersActivity[1]);
+        RecyclerView list = openFavourites();
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(list.getAdapter());
@@ -147,16 +146,16 @@ public class LikesTest extends AppTestBase {
         answer("/api/", 500, "");
         db.InsertData("5", "https://example.org/5.png", "https://example.org/5-large.png", "No");
         db.InsertData("12", "", "", "Yes");
-        RecyclerView list = openFavourites(new LikedWallpapersActivity[1]);
+        RecyclerView list = openFavourites();
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(Arrays.asList("5 https://example.org/5.png No"), previews(list));
     }
 
     @Test
     public void withNothingLikedFavouritesShowTheNoItemView() {
-        LikedWallpapersActivity[] activity = new LikedWallpapersActivity[1];
-        RecyclerView list = openFavourites(activity);
-        assertEquals(View.VISIBLE, activity[0].findViewById(R.id.no_item_found).getVisibility());
+        LikedWallpapersActivity activity = Robolectric.buildActivity(LikedWallpapersActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.liked_wallpapers_list);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_item_found).getVisibility());
         assertEquals(View.INVISIBLE, list.getVisibility());
     }
 
@@ -164,7 +163,7 @@ public class LikesTest extends AppTestBase {
     public void heartsOnTheFavouritesScreenFollowTheSameRules() {
         db.InsertData("5", "https://example.org/5.png", "https://example.org/5-large.png", "No");
         db.InsertData("12", "", "", "Yes");
-        RecyclerView list = openFavourites(new LikedWallpapersActivity[1]);
+        RecyclerView list = openFavourites();
         waitUntil(() -> list.getAdapter() != null);
         ViewGroup row = (ViewGroup) itemViews(list).get(0);
         View first = row.getChildAt(0).findViewById(R.id.like_wallpaper);

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,9 +27,8 @@ public class WallpaperListTest extends AppTestBase {
     private static final String LATEST = "/api/WallpapersApi/getLatestWallpapers";
     private static final String BY_CATEGORY = "/api/WallpapersApi/getWallpapersByCategory";
 
-    private RecyclerView startLatestTab(MainActivity[] activity) {
-        activity[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return activity[0].findViewById(R.id.wallpapers_list);
+    private static RecyclerView startLatestTab() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.wallpapers_list);
     }
 
     /** The id of the wallpaper that a tap on the given card of the item view at position opens. */
@@ -48,30 +46,30 @@ public class WallpaperListTest extends AppTestBase {
 
     @Test
     public void scrollingToTheBottomAddsPagesOfEightRowsEachWithOneAdSlot() {
-        MainActivity[] activity = new MainActivity[1];
-        RecyclerView list = startLatestTab(activity);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.wallpapers_list);
         waitUntil(() -> !rows(list).isEmpty());
 
         // The hidden ad slot at position 0, then the first 8 rows of three.
         assertEquals(9, itemViews(list).size());
         assertEquals(View.GONE, itemViews(list).get(0).findViewById(R.id.ad_layout).getVisibility());
-        assertEquals("60", openedId(activity[0], list, 1, R.id.wallpaper1));
-        assertEquals("58", openedId(activity[0], list, 1, R.id.wallpaper3));
+        assertEquals("60", openedId(activity, list, 1, R.id.wallpaper1));
+        assertEquals("58", openedId(activity, list, 1, R.id.wallpaper3));
 
         scrollToBottom(list);
         assertEquals(16, rows(list).size());
         assertEquals(18, itemViews(list).size());
         assertTrue(showsNativeAd(itemViews(list).get(9)));
-        assertEquals("37", openedId(activity[0], list, 8, R.id.wallpaper3));
-        assertEquals("36", openedId(activity[0], list, 10, R.id.wallpaper1));
+        assertEquals("37", openedId(activity, list, 8, R.id.wallpaper3));
+        assertEquals("36", openedId(activity, list, 10, R.id.wallpaper1));
 
         // 20 rows in all: the last page is partial, and still brings its ad slot.
         scrollToBottom(list);
         assertEquals(20, rows(list).size());
         assertEquals(23, itemViews(list).size());
         assertTrue(showsNativeAd(itemViews(list).get(18)));
-        assertEquals("15", openedId(activity[0], list, 17, R.id.wallpaper1));
-        assertEquals("1", openedId(activity[0], list, 22, R.id.wallpaper3));
+        assertEquals("15", openedId(activity, list, 17, R.id.wallpaper1));
+        assertEquals("1", openedId(activity, list, 22, R.id.wallpaper3));
 
         scrollToBottom(list);
         assertEquals(23, itemViews(list).size());
@@ -80,7 +78,7 @@ public class WallpaperListTest extends AppTestBase {
     @Test
     public void anEmptyAnswerSaysNoWallpapersWereFound() {
         answer(LATEST, 200, "[]");
-        RecyclerView list = startLatestTab(new MainActivity[1]);
+        RecyclerView list = startLatestTab();
         View root = (View) list.getParent();
         waitUntil(() -> "Wallpapers not found.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, root.findViewById(R.id.progress_bar_layout).getVisibility());
@@ -90,7 +88,7 @@ public class WallpaperListTest extends AppTestBase {
     @Test
     public void anAnswerThatIsNotJsonSaysSomethingWentWrong() {
         answer(LATEST, 200, "<html>maintenance</html>");
-        RecyclerView list = startLatestTab(new MainActivity[1]);
+        RecyclerView list = startLatestTab();
         waitUntil(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.progress_bar_layout).getVisibility());
     }
@@ -98,7 +96,7 @@ public class WallpaperListTest extends AppTestBase {
     @Test
     public void aRequestErrorShowsReloadWhichFetchesAgain() {
         answer(LATEST, 500, "");
-        RecyclerView list = startLatestTab(new MainActivity[1]);
+        RecyclerView list = startLatestTab();
         View root = (View) list.getParent();
         waitUntil(() -> root.findViewById(R.id.failed_to_load).getVisibility() == View.VISIBLE);
         assertEquals("Network error occurred!", ShadowToast.getTextOfLatestToast());
@@ -113,11 +111,7 @@ public class WallpaperListTest extends AppTestBase {
     public void theCategoryListReportsEachKindOfFailure() {
         replace(BY_CATEGORY, exchange -> {
             String query = exchange.getRequestURI().getQuery();
-            int status = query.endsWith("=7") ? 500 : 200;
-            byte[] body = (query.endsWith("=8") ? "[]" : "not json").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            respond(exchange, query.endsWith("=7") ? 500 : 200, query.endsWith("=8") ? "[]" : "not json");
         });
         String[][] cases = {{"7", "Network error occurred!"}, {"8", "Wallpapers not found."}, {"9", "Something went wrong!"}};
         for (String[] failure : cases) {
@@ -133,11 +127,8 @@ public class WallpaperListTest extends AppTestBase {
         List<String> requests = new ArrayList<>();
         replace(BY_CATEGORY, exchange -> {
             requests.add(exchange.getRequestURI().toString());
-            byte[] body = "[{\"Id\":4,\"Preview_Url\":\"https://api.wallpapers.example/images/4_preview.png\",\"Large_Url\":\"https://api.wallpapers.example/images/4_large.png\"}]"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            respond(exchange, 200, "[{\"Id\":4,\"Preview_Url\":\"https://api.wallpapers.example/images/4_preview.png\","
+                    + "\"Large_Url\":\"https://api.wallpapers.example/images/4_large.png\"}]");
         });
         Intent intent = new Intent().putExtra("id", "1").putExtra("name", "Nature");
         CategoryActivity first = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
