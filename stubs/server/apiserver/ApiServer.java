@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -56,7 +57,7 @@ public final class ApiServer {
         }
     }
 
-    private static List<Wallpaper> wallpapers;
+    private static final List<Wallpaper> WALLPAPERS = load();
 
     private ApiServer() {
     }
@@ -70,10 +71,6 @@ public final class ApiServer {
         if (server != null) {
             return server;
         }
-        wallpapers = Files.readAllLines(Paths.get("stubs/server/apiserver/wallpapers.tsv")).stream()
-                .filter(line -> !line.startsWith("#") && !line.isEmpty())
-                .map(Wallpaper::new).collect(Collectors.toList());
-
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -100,6 +97,16 @@ public final class ApiServer {
         return server;
     }
 
+    private static List<Wallpaper> load() {
+        try {
+            return Files.readAllLines(Paths.get("stubs/server/apiserver/wallpapers.tsv")).stream()
+                    .filter(line -> !line.startsWith("#") && !line.isEmpty())
+                    .map(Wallpaper::new).collect(Collectors.toList());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** The server's own handler for one of its paths, or null for any other path. */
     public static HttpHandler handler(String path) {
         switch (path) {
@@ -118,7 +125,7 @@ public final class ApiServer {
     private static void wallpapersApi(HttpExchange exchange) throws IOException {
         String call = exchange.getRequestURI().getPath().substring("/api/WallpapersApi/".length());
         Map<String, String> query = query(exchange);
-        List<Wallpaper> list = new ArrayList<>(wallpapers);
+        List<Wallpaper> list = new ArrayList<>(WALLPAPERS);
         if (call.equals("getWallpapersByCategory")) {
             int categoryId;
             try {
@@ -146,7 +153,7 @@ public final class ApiServer {
     /** Pixabay-style: the wallpapers whose tags hold every word of q, or the one with id. */
     private static void pixabay(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
-        List<Wallpaper> list = new ArrayList<>(wallpapers);
+        List<Wallpaper> list = new ArrayList<>(WALLPAPERS);
         if (query.containsKey("id")) {
             list.removeIf(wallpaper -> !String.valueOf(wallpaper.id).equals(query.get("id")));
         } else {
