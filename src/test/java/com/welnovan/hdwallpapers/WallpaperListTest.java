@@ -13,14 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.welnovan.hdwallpapers.CategoryAndSearchWallpapers.CategoryActivity;
+import com.welnovan.hdwallpapers.MainTabsFragments.TabsFragment;
 import com.welnovan.hdwallpapers.ModelClass.Wallpapers;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The wallpaper lists: rows of three, pages of 8 rows with an ad slot each, errors and the cache. */
 public class WallpaperListTest extends AppTestBase {
@@ -105,6 +109,42 @@ public class WallpaperListTest extends AppTestBase {
         root.findViewById(R.id.reload_btn).performClick();
         assertEquals(View.GONE, root.findViewById(R.id.failed_to_load).getVisibility());
         waitUntil(() -> rows(list).size() == 8);
+    }
+
+    @Test
+    public void aTabThatTheSystemRecreatesFetchesItsOwnList() {
+        String popular = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.tab_urls)[1];
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        controller.get().getFragmentManager().beginTransaction()
+                .add(android.R.id.content, new TabsFragment(popular, "Popular")).commitNow();
+        controller.recreate();
+        RecyclerView list = controller.get().findViewById(R.id.wallpapers_list);
+        waitUntil(() -> !rows(list).isEmpty());
+        assertEquals(24, shownIds(list).size());
+    }
+
+    @Test
+    public void anAnswerThatArrivesAfterTheTabsAreClosedIsDropped() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch closed = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        replace(LATEST, exchange -> {
+            asked.countDown();
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            respond(exchange, 500, "");
+            answered.countDown();
+        });
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        asked.await();
+        controller.pause().stop().destroy();
+        closed.countDown();
+        answered.await();
+        long settled = System.currentTimeMillis() + 1_000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
     }
 
     @Test

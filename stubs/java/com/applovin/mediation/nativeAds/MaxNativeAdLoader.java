@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt): a load hands back, on the main
-// thread, the native ad view it was given.
+// thread, the native ad view it was given, unless the loader is destroyed first.
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;
@@ -19,7 +19,15 @@ public class MaxNativeAdLoader {
     }
 
     public void loadAd(final MaxNativeAdView nativeAdView) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onNativeAdLoaded(nativeAdView, new MaxAd() {
-        }));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onNativeAdLoaded(nativeAdView, new MaxAd() {
+                });
+            }
+        });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

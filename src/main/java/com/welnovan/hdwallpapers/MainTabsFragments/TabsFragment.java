@@ -80,6 +80,7 @@ public class TabsFragment extends Fragment {
     private MaxNativeAdLoader nativeAdLoader;
     private MaxNativeAdView nativeAdView;
     private ArrayList<MaxNativeAdView> nativeAds = new ArrayList<>();
+    private RequestQueue queue;
     /**
      * Set when the pending native ad fails, so the next page can start a fresh load even though no
      * ad arrived.
@@ -87,7 +88,8 @@ public class TabsFragment extends Fragment {
     private boolean adFailed = false;
 
     /**
-     * Leaves url and tag null; only the two-argument constructor sets them.
+     * Used when the system recreates the fragment; onCreateView then takes url and tag from the
+     * arguments that the two-argument constructor stored.
      */
     public TabsFragment(){
 
@@ -97,11 +99,17 @@ public class TabsFragment extends Fragment {
 
         this.url = url;
         this.tag = tag;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        arguments.putString("tag", tag);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
+        url = getArguments().getString("url");
+        tag = getArguments().getString("tag");
         view = inflater.inflate(R.layout.fragment_tab, container, false);
 
         setProgressDialog();
@@ -244,11 +252,30 @@ public class TabsFragment extends Fragment {
         wallpaperAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // No answer may arrive once the fragment is gone, since its handlers need its context.
+        if (queue != null) {
+            queue.cancelAll(tag);
+            queue.stop();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view creation starts a fresh native ad load.
+        nativeAdLoader.destroy();
+    }
+
     // fetching wallpapers content from server
     private void loadDataFromServer() {
 
-        // A new Volley queue is created for every fetch, including each Reload press.
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        // One Volley queue serves every fetch of this fragment, including each Reload press.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getContext());
+        }
         CacheRequest cacheRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
 
             @Override
@@ -291,10 +318,13 @@ public class TabsFragment extends Fragment {
                         Toast.makeText(getContext(), "Wallpapers not found.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (UnsupportedEncodingException | JSONException e) {
-                    // Clearing both flags lets Reload or a rebuilt view fetch again.
+                    // Clearing both flags and the records parsed so far lets Reload or a rebuilt
+                    // view fetch again.
                     isLoaded = false;
                     isFetched = false;
+                    wallpaperData.clear();
                     progress_bar_layout.setVisibility(View.GONE);
+                    load_failed.setVisibility(View.VISIBLE);
                     Toast.makeText(getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                 }
             }
