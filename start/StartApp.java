@@ -9,8 +9,6 @@ import com.welnovan.hdwallpapers.ModelClass.CategoryItems;
 import com.welnovan.hdwallpapers.ModelClass.Wallpapers;
 import com.welnovan.hdwallpapers.R;
 
-import dalvik.system.CloseGuard;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +29,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // The app never closes its cursors; keep the leak reports out of what the start prints.
-        CloseGuard.setEnabled(false);
         ApiServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.wallpapers_list);

@@ -15,12 +15,18 @@ import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.welnovan.hdwallpapers.CategoryAndSearchWallpapers.CategoryActivity;
+import com.welnovan.hdwallpapers.CategoryAndSearchWallpapers.CommonWallpaperRecyclerAdapter;
 import com.welnovan.hdwallpapers.CategoryAndSearchWallpapers.SearchActivity;
 import com.welnovan.hdwallpapers.LikedWallpapers.LikedWallpapersActivity;
+import com.welnovan.hdwallpapers.LikedWallpapers.LikedWallpapersRecyclerAdapter;
 import com.welnovan.hdwallpapers.ModelClass.Wallpapers;
 import com.welnovan.hdwallpapers.SqliteDB.DBLikes;
 
+import dalvik.system.CloseGuard;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +37,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
@@ -40,10 +49,38 @@ import apiserver.ApiServer;
 /** Liking and unliking from the lists (J5) and the favourites screen (J6). */
 public class LikesTest extends AppTestBase {
     private DBLikes db;
+    /** Where each cursor still open was opened, as CloseGuard records it. */
+    private final Set<Throwable> openCursors = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
 
     @Before
     public void openDatabase() {
         db = new DBLikes(RuntimeEnvironment.getApplication());
+        CloseGuard.setTracker(new CloseGuard.Tracker() {
+            @Override
+            public void open(Throwable site) {
+                if (site.getMessage().contains("Cursor")) {
+                    openCursors.add(site);
+                }
+            }
+
+            @Override
+            public void close(Throwable site) {
+                openCursors.remove(site);
+            }
+        });
+    }
+
+    @After
+    public void stopTrackingCursors() {
+        CloseGuard.setTracker(null);
+    }
+
+    /** How many cursors that code of the given class opened are still open. */
+    private long openCursorsFrom(Class<?> type) {
+        synchronized (openCursors) {
+            return openCursors.stream().filter(site -> Arrays.stream(site.getStackTrace())
+                    .anyMatch(frame -> frame.getClassName().startsWith(type.getName()))).count();
+        }
     }
 
     /** The stored rows for id, as WallID|Preview|Large|IsRecent. */
@@ -95,6 +132,7 @@ public class LikesTest extends AppTestBase {
 
         tapThroughTheFourOutcomes(row.findViewById(R.id.like_wallpaper1), "51",
                 "51|https://api.wallpapers.example/images/51_preview.png|https://api.wallpapers.example/images/51_large.png|No");
+        assertEquals(0, openCursorsFrom(CommonWallpaperRecyclerAdapter.class));
     }
 
     @Test
@@ -105,6 +143,7 @@ public class LikesTest extends AppTestBase {
         waitUntil(() -> !rows(list).isEmpty());
 
         tapThroughTheFourOutcomes(itemViews(list).get(1).findViewById(R.id.like_wallpaper3), "21", "21|||Yes");
+        assertEquals(0, openCursorsFrom(CommonWallpaperRecyclerAdapter.class));
     }
 
     private static RecyclerView openFavourites() {
@@ -141,12 +180,23 @@ public class LikesTest extends AppTestBase {
         assertEquals(2, ((ViewGroup) itemViews(list).get(0)).getChildCount());
     }
 
+    private static Set<Thread> volleyNetworkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher)
+                .collect(Collectors.toSet());
+    }
+
     @Test
     public void aFavouriteThatCannotBeLookedUpIsLeftOut() {
         answer("/api/", 500, "");
         db.InsertData("5", "https://example.org/5.png", "https://example.org/5-large.png", "No");
         db.InsertData("12", "", "", "Yes");
+        db.InsertData("13", "", "", "Yes");
+        Set<Thread> earlier = volleyNetworkThreads();
         RecyclerView list = openFavourites();
+        // Both lookups share one queue of four network threads.
+        Set<Thread> started = volleyNetworkThreads();
+        started.removeAll(earlier);
+        assertEquals(4, started.size());
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(Arrays.asList("5 https://example.org/5.png No"), previews(list));
     }
@@ -157,6 +207,7 @@ public class LikesTest extends AppTestBase {
         RecyclerView list = activity.findViewById(R.id.liked_wallpapers_list);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_item_found).getVisibility());
         assertEquals(View.INVISIBLE, list.getVisibility());
+        assertEquals(0, openCursorsFrom(LikedWallpapersActivity.class));
     }
 
     @Test
@@ -175,5 +226,6 @@ public class LikesTest extends AppTestBase {
         assertTrue(stored("5").isEmpty() && stored("12").isEmpty());
         tapThroughTheFourOutcomes(first, "5", "5|https://example.org/5.png|https://example.org/5-large.png|No");
         tapThroughTheFourOutcomes(second, "12", "12|||Yes");
+        assertEquals(0, openCursorsFrom(LikedWallpapersActivity.class) + openCursorsFrom(LikedWallpapersRecyclerAdapter.class));
     }
 }

@@ -59,6 +59,7 @@ public class CategoryActivity extends AppCompatActivity {
     private String name;
     private int page = 1;
     private boolean isFetched = false;
+    private RequestQueue queue;
 
     // Native Ad Load
     private MaxNativeAdLoader nativeAdLoader;
@@ -223,7 +224,7 @@ public class CategoryActivity extends AppCompatActivity {
 
     private void fetchWallpapers() {
         String url = "https://api.wallpapers.example/api/WallpapersApi/getWallpapersByCategory?CategoryId=" + id;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         CacheRequest stringRequest = new CacheRequest(
                 Request.Method.GET,
                 url,
@@ -322,6 +323,13 @@ public class CategoryActivity extends AppCompatActivity {
         // This redraws the current rows whenever the activity becomes visible again, for example
         // on returning from SearchActivity.
         wallpaperAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        nativeAdLoader.destroy();
+        queue.stop();
     }
 
     private void setProgressDialog() {

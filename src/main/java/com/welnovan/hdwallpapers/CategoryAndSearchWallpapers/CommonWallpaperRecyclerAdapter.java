@@ -249,6 +249,7 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
                     while (cursor.moveToNext()){
                         holder.likeWallpaper1.setSelected(true);
                     }
+                    cursor.close();
 
 
                     holder.likeWallpaper1.setOnClickListener(new View.OnClickListener() {
@@ -294,6 +295,10 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
 
                             }
 
+                            if(cursor!=null){
+                                cursor.close();
+                            }
+
                         }
                     });
 
@@ -303,6 +308,7 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
                     while (cursor.moveToNext()){
                         holder.likeWallpaper1.setSelected(true);
                     }
+                    cursor.close();
 
 
                     holder.likeWallpaper1.setOnClickListener(new View.OnClickListener() {
@@ -339,6 +345,10 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
                                     Toast.makeText(context,"Already Liked", Toast.LENGTH_SHORT).show();
                                 }
 
+                            }
+
+                            if(cursor!=null){
+                                cursor.close();
                             }
 
                         }
@@ -408,6 +418,7 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
                     while (cursor.moveToNext()){
                         holder.likeWallpaper2.setSelected(true);
                     }
+                    cursor.close();
 
                     holder.likeWallpaper2.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -443,6 +454,10 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
 
                             }
 
+                            if(cursor!=null){
+                                cursor.close();
+                            }
+
                         }
                     });
 
@@ -452,6 +467,7 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
                     while (cursor.moveToNext()){
                         holder.likeWallpaper2.setSelected(true);
                     }
+                    cursor.close();
 
 
                     holder.likeWallpaper2.setOnClickListener(new View.OnClickListener() {
@@ -486,6 +502,10 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
                                     Toast.makeText(context,"Already Liked", Toast.LENGTH_SHORT).show();
                                 }
 
+                            }
+
+                            if(cursor!=null){
+                                cursor.close();
                             }
 
                         }
@@ -554,6 +574,7 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
                     while (cursor.moveToNext()){
                         holder.likeWallpaper3.setSelected(true);
                     }
+                    cursor.close();
 
                     holder.likeWallpaper3.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -589,6 +610,10 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
 
                             }
 
+                            if(cursor!=null){
+                                cursor.close();
+                            }
+
                         }
                     });
 
@@ -598,6 +623,7 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
                     while (cursor.moveToNext()){
                         holder.likeWallpaper3.setSelected(true);
                     }
+                    cursor.close();
 
 
                     holder.likeWallpaper3.setOnClickListener(new View.OnClickListener() {
@@ -632,6 +658,10 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
                                     Toast.makeText(context,"Already Liked", Toast.LENGTH_SHORT).show();
                                 }
 
+                            }
+
+                            if(cursor!=null){
+                                cursor.close();
                             }
 
                         }

@@ -316,6 +316,15 @@ public class SearchActivity extends AppCompatActivity {
         wallpaperAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        nativeAdLoader.destroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
     private void fetchWallpapersFromApi(String keyword) {
         //Encode the words so user input cannot add query parameters; "+" separates words
         String url = "https://pixabay.com/api/?key=YOUR_PIXABAY_API_KEY&q=" +
@@ -326,8 +335,10 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void apiCall(String url) {
-        // A new request queue is created on every call.
-        queue = Volley.newRequestQueue(SearchActivity.this);
+        // One request queue serves every search of this screen.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(SearchActivity.this);
+        }
         request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -151,6 +151,18 @@ public class LikedWallpapersActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Lookups still pending never arrive, so the count check stops with them.
+        mHandler.removeCallbacks(mRunnable);
+        if (queue != null)
+        {
+            queue.stop();
+        }
+    }
+
+    @Override
     public boolean onSupportNavigateUp()
     {
         onBackPressed();
@@ -196,11 +208,19 @@ public class LikedWallpapersActivity extends AppCompatActivity
             wallpapersList.setVisibility(View.INVISIBLE);
             progress_bar.dismiss();
         }
+        if(cursor!=null)
+        {
+            cursor.close();
+        }
     }
 
     private void apiCall1(String url)
     {
-        queue = Volley.newRequestQueue(this);
+        // One queue serves every remote row.
+        if (queue == null)
+        {
+            queue = Volley.newRequestQueue(this);
+        }
         request= new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {

@@ -153,6 +153,7 @@ public class LikedWallpapersRecyclerAdapter extends RecyclerView.Adapter<LikedWa
             // Any matching row marks the heart as liked.
             while (cursor.moveToNext())
                 holder.likeWallpaper.setSelected(true);
+            cursor.close();
 
             holder.likeWallpaper.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -199,6 +200,8 @@ public class LikedWallpapersRecyclerAdapter extends RecyclerView.Adapter<LikedWa
 
                         }
                     }
+                    if (likeData != null)
+                        likeData.close();
                 }
             });
         }
@@ -208,6 +211,7 @@ public class LikedWallpapersRecyclerAdapter extends RecyclerView.Adapter<LikedWa
 
             while (cursor.moveToNext())
                 holder.likeWallpaper.setSelected(true);
+            cursor.close();
 
             holder.likeWallpaper.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -247,6 +251,8 @@ public class LikedWallpapersRecyclerAdapter extends RecyclerView.Adapter<LikedWa
                             holder.likeWallpaper.likeAnimation();
                         }
                     }
+                    if (likeData != null)
+                        likeData.close();
                 }
             });
         }

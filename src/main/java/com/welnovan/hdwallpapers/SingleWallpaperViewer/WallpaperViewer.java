@@ -180,7 +180,8 @@ public class WallpaperViewer extends AppCompatActivity {
             interstitialAd = new MaxInterstitialAd(getResources().getString(R.string.swipe_interstitial_ad), this);
             interstitialAd.loadAd();
         } catch (Exception e) {
-            loadInterstitialAd();
+            // No interstitial this cycle; the next cycle tries again.
+            interstitialAd = null;
         }
     }
 
