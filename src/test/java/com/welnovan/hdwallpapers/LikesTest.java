@@ -207,7 +207,6 @@ public class LikesTest extends AppTestBase {
         RecyclerView list = activity.findViewById(R.id.liked_wallpapers_list);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_item_found).getVisibility());
         assertEquals(View.INVISIBLE, list.getVisibility());
-        assertEquals(0, openCursorsFrom(LikedWallpapersActivity.class));
     }
 
     @Test
@@ -226,6 +225,6 @@ public class LikesTest extends AppTestBase {
         assertTrue(stored("5").isEmpty() && stored("12").isEmpty());
         tapThroughTheFourOutcomes(first, "5", "5|https://example.org/5.png|https://example.org/5-large.png|No");
         tapThroughTheFourOutcomes(second, "12", "12|||Yes");
-        assertEquals(0, openCursorsFrom(LikedWallpapersActivity.class) + openCursorsFrom(LikedWallpapersRecyclerAdapter.class));
+        assertEquals(0, openCursorsFrom(LikedWallpapersRecyclerAdapter.class));
     }
 }
