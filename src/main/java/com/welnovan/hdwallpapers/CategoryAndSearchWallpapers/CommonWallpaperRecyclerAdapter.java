@@ -69,7 +69,7 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
     private ArrayList<MaxNativeAdView> nativeAds = new ArrayList<>();
 
     //....Interstitial Ad
-    private MaxInterstitialAd rewardedAd;
+    private MaxInterstitialAd interstitialAd;
     Activity activity;
 
     private DBLikes dbLikes;
@@ -102,7 +102,7 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
             return new AdHolder(view);
         } else {
             View view;
-            if(Build.VERSION.SDK_INT >=22){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
                 // API 22 and above use the round layout, and older versions use the rectangle one.
                 // Both must provide the same view ids PostHolder looks up.
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_items_round, parent, false);
@@ -131,27 +131,27 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
             final AdHolder holder = (AdHolder) main_holder;
             // Holders are recycled, so the previous ad view is removed first. A view can have only
             // one parent, so addView would fail on a view still attached here.
-            holder.relativeLayout.removeAllViews();
-            holder.relativeLayout.setVisibility(View.GONE);
+            holder.adContainer.removeAllViews();
+            holder.adContainer.setVisibility(View.GONE);
 
             // Position 0 is an ad-type row that always stays hidden.
             if (position == 0) {
-                holder.relativeLayout.setVisibility(View.GONE);
+                holder.adContainer.setVisibility(View.GONE);
             } else {
                 // Position 0 has no native ad, so the first real ad slot (position 9) uses
                 // nativeAds index 0, and position 18 uses index 1.
                 int index = (position / AD_DISPLAY_FREQUENCY) - 1;
                 // Ad slots beyond the supplied native ads are left hidden.
                 if (index >= nativeAds.size()) {
-                    holder.relativeLayout.setVisibility(View.GONE);
+                    holder.adContainer.setVisibility(View.GONE);
                     return;
                 }
                 MaxNativeAdView adLayout = nativeAds.get(index);
 
                 // A null entry leaves the slot hidden.
                 if (adLayout != null) {
-                    holder.relativeLayout.setVisibility(View.VISIBLE);
-                    holder.relativeLayout.addView(adLayout);
+                    holder.adContainer.setVisibility(View.VISIBLE);
+                    holder.adContainer.addView(adLayout);
                 }
 
             }
@@ -693,9 +693,9 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
 
             // When the ad is shown, the count goes back to 0 before returning 1. If showAd throws,
             // the count also resets, but 0 is returned so the caller opens the viewer directly.
-            if (rewardedAd != null && rewardedAd.isReady()) {
+            if (interstitialAd != null && interstitialAd.isReady()) {
                 try {
-                    rewardedAd.showAd();
+                    interstitialAd.showAd();
 
                     SharedPreferences pref = context.getSharedPreferences("CheckViewWallpaper", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
@@ -760,10 +760,10 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
 
         try {
             // Create the ad
-            rewardedAd = new MaxInterstitialAd(context.getResources().getString(R.string.swipe_interstitial_ad),(Activity) context);
+            interstitialAd = new MaxInterstitialAd(context.getResources().getString(R.string.swipe_interstitial_ad),activity);
 
             // Set listeners
-            rewardedAd.setListener(new MaxAdListener() {
+            interstitialAd.setListener(new MaxAdListener() {
                 @Override public void onAdLoaded(final MaxAd ad) { }
 
                 // This flag is read only by showAd at count 10 and lets that call reset the
@@ -796,7 +796,7 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
             });
 
             // Load the ad
-            rewardedAd.loadAd();
+            interstitialAd.loadAd();
 
         } catch (Exception e) {
             // A failure while creating or loading the ad is treated the same as a load failure.
@@ -818,16 +818,16 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
 
 
     /**
-     * relativeLayout is the container that receives one native ad view per bind.
+     * adContainer is the container that receives one native ad view per bind.
      */
     private static class AdHolder extends RecyclerView.ViewHolder {
 
-        FrameLayout relativeLayout;
+        FrameLayout adContainer;
 
         AdHolder(@NonNull View itemView) {
             super(itemView);
 
-            relativeLayout =  (FrameLayout) itemView.findViewById(R.id.ad_layout);
+            adContainer = itemView.findViewById(R.id.ad_layout);
 
         }
     }
@@ -849,24 +849,24 @@ public class CommonWallpaperRecyclerAdapter extends RecyclerView.Adapter<Recycle
         PostHolder(@NonNull View itemView) {
             super(itemView);
 
-            wallpaper1 = (ImageView) itemView.findViewById(R.id.wallpaper1);
-            wallpaper2 = (ImageView) itemView.findViewById(R.id.wallpaper2);
-            wallpaper3 = (ImageView) itemView.findViewById(R.id.wallpaper3);
+            wallpaper1 = itemView.findViewById(R.id.wallpaper1);
+            wallpaper2 = itemView.findViewById(R.id.wallpaper2);
+            wallpaper3 = itemView.findViewById(R.id.wallpaper3);
 
-            spinner1 = (AVLoadingIndicatorView) itemView.findViewById(R.id.loading_spinner1);
-            spinner2 = (AVLoadingIndicatorView) itemView.findViewById(R.id.loading_spinner2);
-            spinner3 = (AVLoadingIndicatorView) itemView.findViewById(R.id.loading_spinner3);
+            spinner1 = itemView.findViewById(R.id.loading_spinner1);
+            spinner2 = itemView.findViewById(R.id.loading_spinner2);
+            spinner3 = itemView.findViewById(R.id.loading_spinner3);
 
-            wallpaper_layout = (LinearLayout) itemView.findViewById(R.id.wallpapers_layout);
+            wallpaper_layout = itemView.findViewById(R.id.wallpapers_layout);
 
-            cardView1 = (RelativeLayout) itemView.findViewById(R.id.card_view1);
-            cardView2 = (RelativeLayout) itemView.findViewById(R.id.card_view2);
-            cardView3 = (RelativeLayout) itemView.findViewById(R.id.card_view3);
+            cardView1 = itemView.findViewById(R.id.card_view1);
+            cardView2 = itemView.findViewById(R.id.card_view2);
+            cardView3 = itemView.findViewById(R.id.card_view3);
 
 
-            likeWallpaper1 = (SmallBangView) itemView.findViewById(R.id.like_wallpaper1);
-            likeWallpaper2 = (SmallBangView) itemView.findViewById(R.id.like_wallpaper2);
-            likeWallpaper3 = (SmallBangView) itemView.findViewById(R.id.like_wallpaper3);
+            likeWallpaper1 = itemView.findViewById(R.id.like_wallpaper1);
+            likeWallpaper2 = itemView.findViewById(R.id.like_wallpaper2);
+            likeWallpaper3 = itemView.findViewById(R.id.like_wallpaper3);
 
         }
 
