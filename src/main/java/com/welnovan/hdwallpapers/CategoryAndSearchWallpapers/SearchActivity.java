@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -64,8 +63,8 @@ public class SearchActivity extends AppCompatActivity {
     private CommonWallpaperRecyclerAdapter wallpaperAdapter;
     private ArrayList<MaxAdView> mAdItems = new ArrayList<>();
     private int page = 1;
-    private String[] PicturesBreak = {"lady","outdoor","outdoors","dance","girls","girl","sexy","woman","women","nude","blond","blondie","blonde","nudity","bikini","couple","alcohol","tobacco","drugs","drug","illegal"};
-    private boolean check = false;
+    private String[] blockedWords = {"lady","outdoor","outdoors","dance","girls","girl","sexy","woman","women","nude","blond","blondie","blonde","nudity","bikini","couple","alcohol","tobacco","drugs","drug","illegal"};
+    private boolean hasBlockedTag = false;
 
     private MaxNativeAdLoader nativeAdLoader;
     private MaxNativeAdView nativeAdView;
@@ -116,7 +115,7 @@ public class SearchActivity extends AppCompatActivity {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 //Checking its condition to load more data
-                if (!recyclerView.canScrollVertically(1) && newState == 0){
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE){
                     // Paging runs only when the list is scrolled to the very bottom and has come
                     // to rest, and only while some arranged rows are still hidden. Once
                     // selectedItems holds every row, scrolling further does nothing.
@@ -161,7 +160,7 @@ public class SearchActivity extends AppCompatActivity {
             public boolean onQueryTextSubmit(String s) {
 
 
-                check = false;
+                hasBlockedTag = false;
                 if (!isNetworkAvailable()){
                     Toast.makeText(SearchActivity.this, "No internet available...", Toast.LENGTH_SHORT).show();
                     return false;
@@ -201,7 +200,7 @@ public class SearchActivity extends AppCompatActivity {
                 page = 1;
 
                 // Words are split on single spaces, lowercased, and dropped when they equal a
-                // PicturesBreak entry. The rest are joined with "+", so "Red Girl car" becomes
+                // blocked word. The rest are joined with "+", so "Red Girl car" becomes
                 // "red+car".
                 String[] array = keyword.split(Pattern.quote(" "));
                 String filterKeyword = "";
@@ -210,8 +209,8 @@ public class SearchActivity extends AppCompatActivity {
                     array[i] = array[i].replace(" ", "");
 
                     boolean contain = false;
-                    for (int j=0; j<PicturesBreak.length; j++){
-                        if (array[i].equals(PicturesBreak[j])){
+                    for (int j=0; j<blockedWords.length; j++){
+                        if (array[i].equals(blockedWords[j])){
                             contain = true;
                             break;
                         }
@@ -259,10 +258,10 @@ public class SearchActivity extends AppCompatActivity {
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int heightPx = getResources().getDimensionPixelSize( R.dimen.banner_height );
 
-            adView.setLayoutParams(new FrameLayout.LayoutParams( (int) width, (int) heightPx ) );
+            adView.setLayoutParams(new FrameLayout.LayoutParams( width, heightPx ) );
             adView.setBackgroundColor( Color.TRANSPARENT);
 
-            ViewGroup rootView = (LinearLayout) findViewById(R.id.adView);
+            ViewGroup rootView = findViewById(R.id.adView);
             rootView.addView( adView );
 
             // Load the ad
@@ -346,7 +345,7 @@ public class SearchActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String totalItems = jsonObject.getString("total");
-                            check = false;
+                            hasBlockedTag = false;
                             // "total" is read as text, so only the exact string "0" counts as no
                             // results.
                             if (totalItems.equals("0")) { //data not found
@@ -385,22 +384,22 @@ public class SearchActivity extends AppCompatActivity {
                                 for (int j = 0; j < tagsArray.length; j++) {
                                     tagsArray[j] = tagsArray[j].replace(" ", "");
 
-                                    for (int k = 0; k < PicturesBreak.length; k++) {
-                                        if (tagsArray[j].equals(PicturesBreak[k])) {
-                                            check = true;
+                                    for (int k = 0; k < blockedWords.length; k++) {
+                                        if (tagsArray[j].equals(blockedWords[k])) {
+                                            hasBlockedTag = true;
                                             break;
                                         }
                                     }
-                                    if (check) {
+                                    if (hasBlockedTag) {
                                         break;
                                     }
                                 }
-                                if (!check) { //No blocked tag found
+                                if (!hasBlockedTag) { //No blocked tag found
                                     wallpaperData.add(wallpaper);
                                 }
-                                // check is reset for every hit, so one blocked image does not hide
-                                // the hits after it.
-                                check = false;
+                                // hasBlockedTag is reset for every hit, so one blocked image does
+                                // not hide the hits after it.
+                                hasBlockedTag = false;
                             }
                             //Convert from wallpaperData to items
                             arrangeRecyclerItems();
