@@ -1,6 +1,5 @@
 package com.welnovan.hdwallpapers.MainTabsFragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -215,8 +214,7 @@ public class TabsFragment extends Fragment {
                 .setCallToActionButtonId(R.id.ad_call_to_action)
                 .build();
 
-        // The cast requires the fragment to be hosted by an Activity.
-        return new MaxNativeAdView(binder, (Activity) getContext());
+        return new MaxNativeAdView(binder, getContext());
     }
 
     /**
@@ -225,7 +223,7 @@ public class TabsFragment extends Fragment {
      */
     private void loadNativeAd() {
 
-        nativeAdLoader = new MaxNativeAdLoader(getResources().getString(R.string.main_native_ad), (Activity) getContext());
+        nativeAdLoader = new MaxNativeAdLoader(getResources().getString(R.string.main_native_ad), getContext());
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
 
             public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, MaxAd ad) {
@@ -241,8 +239,7 @@ public class TabsFragment extends Fragment {
             }
         });
 
-        MaxNativeAdView nativeAdView = createNativeAdView();
-        nativeAdLoader.loadAd(nativeAdView);
+        nativeAdLoader.loadAd(createNativeAdView());
     }
 
     @Override
