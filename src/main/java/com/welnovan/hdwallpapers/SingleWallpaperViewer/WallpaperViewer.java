@@ -39,11 +39,11 @@ public class WallpaperViewer extends AppCompatActivity {
     private ImageView settings;
     private MaxInterstitialAd interstitialAd = null;
     /**
-     * Counts forward moves to pages not reached before in the current ad cycle; i is the page
-     * offset where that cycle began.
+     * Counts forward moves to pages not reached before in the current ad cycle; adCycleStart is
+     * the page offset where that cycle began.
      */
     private int adCount = 1;
-    private int i = 0;
+    private int adCycleStart = 0;
     private int swipeCount = 0;
     private boolean isLoadedAd = false;
 
@@ -126,21 +126,21 @@ public class WallpaperViewer extends AppCompatActivity {
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setCurrentItem(index);
         // Anchors ad counting at the opening page, so that page itself is not counted.
-        i = index;
+        adCycleStart = index;
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 // True only for a page beyond the furthest one reached; going back or revisiting
                 // pages never counts. Example opening at 0: adCount hits 8 at page 7 (load) and 10
                 // at page 9 (show). The next cycle loads at 17 and shows at 19.
-                if (position + 1 > adCount + i) { // loading & showing Ad
+                if (position + 1 > adCount + adCycleStart) { // loading & showing Ad
                     adCount++;
                     if (adCount == 8) {
                         loadInterstitialAd();
                         isLoadedAd = true;
                     }
                     if (adCount == 10) {
-                        i = i + adCount;
+                        adCycleStart = adCycleStart + adCount;
                         adCount = 0;
                         if (interstitialAd != null && interstitialAd.isReady()) {
                             isLoadedAd = false;
