@@ -174,7 +174,7 @@ public class LikedWallpapersActivity extends AppCompatActivity
         Cursor cursor=db.ReadData();
         if(cursor!=null && cursor.getCount()>0)
         {
-            // Counts remote rows too; their results arrive asynchronously through apiCall1.
+            // Counts remote rows too; their results arrive asynchronously through apiCall.
             listCount =cursor.getCount();
             while(cursor.moveToNext())
             {
@@ -193,7 +193,7 @@ public class LikedWallpapersActivity extends AppCompatActivity
                     // Only the stored id is used here; preview and large URLs come from the
                     // response.
                     String END_URL="https://pixabay.com/api/?key=YOUR_PIXABAY_API_KEY&id="+cursor.getString(cursor.getColumnIndex("WallID"))+"&pretty=true";
-                    apiCall1(END_URL);
+                    apiCall(END_URL);
                 }
             }
             // The first check is scheduled after all requests are queued. Even a list of only
@@ -214,7 +214,7 @@ public class LikedWallpapersActivity extends AppCompatActivity
         }
     }
 
-    private void apiCall1(String url)
+    private void apiCall(String url)
     {
         // One queue serves every remote row.
         if (queue == null)
